@@ -1,0 +1,171 @@
+package com.sm.pushes;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.google.android.gms.gcm.GcmReceiver;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.prime31.EtceteraPlugin;
+
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Turns incoming GCM data messages into a local notification request for EtceteraPlugin. All other
+ * GCM intents are passed on to the stock receiver.
+ */
+public class PushReceiver extends BroadcastReceiver
+{
+
+    String TAG = "Unity Receiver";
+
+    /**
+     * Only delegates to BroadcastReceiver.peekService.
+     */
+    public IBinder peekService(Context myContext, Intent service)
+    {
+        return super.peekService(myContext, service);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
+        String messageType = gcm.getMessageType(intent);
+
+        if(GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))
+        {
+            Log.i(TAG, "Received push intent: " + intent.toString());
+
+            // Defaults for keys the push leaves out. Note that vibrate and sound start as true,
+            // and requestCode, color and cancelsNotificationId start as -1.
+            long secondsFromNow = 0;
+            int requestCode = -1;
+            String title = "";
+            String subtitle = "";
+            String tickerText = "";
+            String extraData = "";
+            boolean isGroupSummary = false;
+            String groupKey = "";
+            String smallIcon = "";
+            String largeIcon = "";
+            int color = -1;
+            int cancelsNotificationId = -1;
+            boolean useExactTiming = false;
+            boolean vibrate = true;
+            boolean sound = true;
+            String soundUri = "";
+
+
+            Set<String> keys = intent.getExtras().keySet();
+            // Extras arrive as strings, so numbers and booleans are parsed here. A key that is
+            // missing keeps its default. Boolean.parseBoolean gives true only for "true", ignoring
+            // case, so any other text turns sound or vibrate off.
+            for (String key : keys)
+            {
+                if (key.equals("secondsFromNow")){
+                    String sec = intent.getStringExtra(key);
+                    secondsFromNow = Long.parseLong(sec);
+                }
+                if (key.equals("requestCode")){
+                    String code = intent.getStringExtra(key);
+                    requestCode = Integer.parseInt(code);
+                }
+                if (key.equals("title")){
+                    title = intent.getStringExtra(key);
+                }
+                if (key.equals("subtitle")){
+                    subtitle  = intent.getStringExtra(key);
+                }
+                if (key.equals("tickerText")){
+                    tickerText = intent.getStringExtra(key);
+                }
+                if (key.equals("extraData")){
+                    extraData  = intent.getStringExtra(key);
+                }
+                if (key.equals("isGroupSummary")){
+                    String isGroup = intent.getStringExtra(key);
+                    isGroupSummary  = Boolean.parseBoolean(isGroup);
+                }
+                if (key.equals("groupKey")){
+                    groupKey  = intent.getStringExtra(key);
+                }
+                if (key.equals("smallIcon")){
+                    smallIcon  = intent.getStringExtra(key);
+                }
+                if (key.equals("largeIcon")){
+                    largeIcon  = intent.getStringExtra(key);
+                }
+                if (key.equals("color")){
+                    String col  = intent.getStringExtra(key);
+                    color = Integer.parseInt(col);
+                }
+                if (key.equals("cancelsNotificationId")){
+                    String cancelNoteId  = intent.getStringExtra(key);
+                    cancelsNotificationId = Integer.parseInt(cancelNoteId);
+                }
+                if (key.equals("useExactTiming")){
+                    String isExact  = intent.getStringExtra(key);
+                    useExactTiming = Boolean.parseBoolean(isExact);
+                }
+                if (key.equals("soundUri")){
+                    soundUri  = intent.getStringExtra(key);
+                }
+                if (key.equals("sound")){
+                    String so = intent.getStringExtra(key);
+                    sound  = Boolean.parseBoolean(so);
+                }
+                if (key.equals("vibrate")){
+                    String vib = intent.getStringExtra(key);
+                    vibrate  = Boolean.parseBoolean(vib);
+                }
+            }
+
+                // All sixteen fields are always written, including defaults, so the JSON has the
+                // same keys on every push.
+                JSONObject jsonObj = new JSONObject();
+                try {
+                    jsonObj.put("title", title);
+                    jsonObj.put("subtitle", subtitle);
+                    jsonObj.put("secondsFromNow", secondsFromNow);
+                    jsonObj.put("requestCode", requestCode);
+                    jsonObj.put("tickerText", tickerText);
+                    jsonObj.put("extraData", extraData);
+                    jsonObj.put("isGroupSummary", isGroupSummary);
+                    jsonObj.put("groupKey", groupKey);
+                    jsonObj.put("smallIcon", smallIcon);
+                    jsonObj.put("largeIcon", largeIcon);
+                    jsonObj.put("color", color);
+                    jsonObj.put("cancelsNotificationId", cancelsNotificationId);
+                    jsonObj.put("useExactTiming", useExactTiming);
+                    jsonObj.put("vibrate", vibrate);
+                    jsonObj.put("sound", sound);
+                    jsonObj.put("soundUri", soundUri);
+                }
+                catch (Exception e){
+                    Log.i(TAG, "Creating JSON. Exception: " + e.getMessage());
+                }
+                // Errors from scheduling are caught and logged so they do not escape onReceive.
+                try {
+                    String json = jsonObj.toString();
+                    EtceteraPlugin.instance().scheduleNotification(json);
+                }
+                catch (Exception e)
+                {
+                    Log.i(TAG, "ScheduleNotification. Exception: " + e.getMessage());
+                }
+        }
+        else
+        {
+            Log.i(TAG, "Received extra intent: " + intent.toString());
+            // Any GCM event other than a data message is passed to a new GcmReceiver, so the
+            // library still handles it.
+            GcmReceiver receiver = new GcmReceiver();
+            receiver.onReceive(context, intent);
+        }
+    }
+}
