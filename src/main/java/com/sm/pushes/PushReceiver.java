@@ -63,17 +63,27 @@ public class PushReceiver extends BroadcastReceiver
 
             Set<String> keys = intent.getExtras().keySet();
             // Extras arrive as strings, so numbers and booleans are parsed here. A key that is
-            // missing keeps its default. Boolean.parseBoolean gives true only for "true", ignoring
-            // case, so any other text turns sound or vibrate off.
+            // missing, or a number that does not parse, keeps its default. Boolean.parseBoolean gives
+            // true only for "true", ignoring case, so any other text turns sound or vibrate off.
             for (String key : keys)
             {
                 if (key.equals("secondsFromNow")){
                     String sec = intent.getStringExtra(key);
-                    secondsFromNow = Long.parseLong(sec);
+                    try {
+                        secondsFromNow = Long.parseLong(sec);
+                    }
+                    catch (NumberFormatException e){
+                        Log.i(TAG, "Parsing " + key + ". Exception: " + e.getMessage());
+                    }
                 }
                 if (key.equals("requestCode")){
                     String code = intent.getStringExtra(key);
-                    requestCode = Integer.parseInt(code);
+                    try {
+                        requestCode = Integer.parseInt(code);
+                    }
+                    catch (NumberFormatException e){
+                        Log.i(TAG, "Parsing " + key + ". Exception: " + e.getMessage());
+                    }
                 }
                 if (key.equals("title")){
                     title = intent.getStringExtra(key);
@@ -102,11 +112,21 @@ public class PushReceiver extends BroadcastReceiver
                 }
                 if (key.equals("color")){
                     String col  = intent.getStringExtra(key);
-                    color = Integer.parseInt(col);
+                    try {
+                        color = Integer.parseInt(col);
+                    }
+                    catch (NumberFormatException e){
+                        Log.i(TAG, "Parsing " + key + ". Exception: " + e.getMessage());
+                    }
                 }
                 if (key.equals("cancelsNotificationId")){
                     String cancelNoteId  = intent.getStringExtra(key);
-                    cancelsNotificationId = Integer.parseInt(cancelNoteId);
+                    try {
+                        cancelsNotificationId = Integer.parseInt(cancelNoteId);
+                    }
+                    catch (NumberFormatException e){
+                        Log.i(TAG, "Parsing " + key + ". Exception: " + e.getMessage());
+                    }
                 }
                 if (key.equals("useExactTiming")){
                     String isExact  = intent.getStringExtra(key);

@@ -57,6 +57,19 @@ public class PushReceiverTest
     }
 
     @Test
+    public void nonNumericFieldKeepsItsDefault() throws Exception
+    {
+        push(new Intent().putExtra("title", "Sale").putExtra("color", "#FF0000")
+                .putExtra("secondsFromNow", "1.5").putExtra("requestCode", "7"));
+
+        assertEquals(1, EtceteraPlugin.instance().scheduled.size());
+        JSONObject json = new JSONObject(EtceteraPlugin.instance().scheduled.get(0));
+        assertEquals(-1, json.getInt("color"));
+        assertEquals(0L, json.getLong("secondsFromNow"));
+        assertEquals(7, json.getInt("requestCode"));
+    }
+
+    @Test
     public void otherGcmIntentGoesToStockReceiver()
     {
         push(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
