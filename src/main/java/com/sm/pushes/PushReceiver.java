@@ -98,8 +98,7 @@ public class PushReceiver extends BroadcastReceiver
                     extraData  = intent.getStringExtra(key);
                 }
                 if (key.equals("isGroupSummary")){
-                    String isGroup = intent.getStringExtra(key);
-                    isGroupSummary  = Boolean.parseBoolean(isGroup);
+                    isGroupSummary = Boolean.parseBoolean(intent.getStringExtra(key));
                 }
                 if (key.equals("groupKey")){
                     groupKey  = intent.getStringExtra(key);
@@ -129,19 +128,16 @@ public class PushReceiver extends BroadcastReceiver
                     }
                 }
                 if (key.equals("useExactTiming")){
-                    String isExact  = intent.getStringExtra(key);
-                    useExactTiming = Boolean.parseBoolean(isExact);
+                    useExactTiming = Boolean.parseBoolean(intent.getStringExtra(key));
                 }
                 if (key.equals("soundUri")){
                     soundUri  = intent.getStringExtra(key);
                 }
                 if (key.equals("sound")){
-                    String so = intent.getStringExtra(key);
-                    sound  = Boolean.parseBoolean(so);
+                    sound = Boolean.parseBoolean(intent.getStringExtra(key));
                 }
                 if (key.equals("vibrate")){
-                    String vib = intent.getStringExtra(key);
-                    vibrate  = Boolean.parseBoolean(vib);
+                    vibrate = Boolean.parseBoolean(intent.getStringExtra(key));
                 }
             }
 
