@@ -167,8 +167,7 @@ public class PushReceiver extends BroadcastReceiver
                 }
                 // Errors from scheduling are caught and logged so they do not escape onReceive.
                 try {
-                    String json = jsonObj.toString();
-                    EtceteraPlugin.instance().scheduleNotification(json);
+                    EtceteraPlugin.instance().scheduleNotification(jsonObj.toString());
                 }
                 catch (Exception e)
                 {
